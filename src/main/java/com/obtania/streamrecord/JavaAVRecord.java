@@ -21,6 +21,7 @@ public class JavaAVRecord {
             Log.d(TAG, "loadLibrary end");
         } catch (UnsatisfiedLinkError e) {
             Log.w(TAG,"loadLibrary failed: "+e.toString());
+            throw e;
         }
     }
 
