@@ -1,6 +1,6 @@
 package com.obtania.streamrecord;
 
-final class string {
+final class R { static final class string {
 	public static final int abc_action_bar_home_description = 2131427328;
 	public static final int abc_action_bar_home_description_format = 2131427329;
 	public static final int abc_action_bar_home_subtitle_description_format = 2131427330;
@@ -35,4 +35,4 @@ final class string {
 	public static final int app_name = 2131427359;
 	public static final int search_menu_title = 2131427360;
 	public static final int status_bar_notification_info_overflow = 2131427361;
-}
+}}
